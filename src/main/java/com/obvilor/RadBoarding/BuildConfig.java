@@ -1,0 +1,5 @@
+package com.obvilor.RadBoarding;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
