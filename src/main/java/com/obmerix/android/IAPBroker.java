@@ -75,7 +75,7 @@ public class IAPBroker {
 		}
 		
 		if(res == null || res.equals("null")) {
-			skuList.add(productIDAdjust(pid));
+			addSku(pid);
 			
 			//let's throw this off onto the getprices thread
 			getPrices();

@@ -123,6 +123,8 @@ public class LocalNotification
 	        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	        intent.putExtra(NotificationPublisher.TAG_VALUE, NotificationPublisher.CHALLENGE_TAG);
 	        intent.putExtra(NotificationPublisher.DATA, builder.build());
+	        // A PendingIntent keeps a copy of its intent: update it so the alarm carries the notification.
+	        pendingNavigationIntent = PendingIntent.getBroadcast(mLocalNotification.appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	        
 	        AlarmManager alarmManager = (AlarmManager) mLocalNotification.appContext.getSystemService(Context.ALARM_SERVICE);
 	        alarmManager.set(AlarmManager.RTC_WAKEUP, date.getTimeInMillis(), pendingNavigationIntent);
@@ -159,6 +161,8 @@ public class LocalNotification
 	        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	        intent.putExtra(NotificationPublisher.TAG_VALUE, NotificationPublisher.CHALLENGE_TAG);
 	        intent.putExtra(NotificationPublisher.DATA, builder.build());
+	        // A PendingIntent keeps a copy of its intent: update it so the alarm carries the notification.
+	        pendingNavigationIntent = PendingIntent.getBroadcast(mLocalNotification.appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	        
 	        AlarmManager alarmManager = (AlarmManager) mLocalNotification.appContext.getSystemService(Context.ALARM_SERVICE);
 	        alarmManager.set(AlarmManager.RTC_WAKEUP, value, pendingNavigationIntent);

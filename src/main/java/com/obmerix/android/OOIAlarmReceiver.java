@@ -13,7 +13,7 @@ public class OOIAlarmReceiver extends BroadcastReceiver {
         try {
             // Restarts the expansion download service only if files still need fetching; a missing
             // package lookup is logged instead of crashing the receiver.
-            DownloaderClientMarshaller.startDownloadServiceIfRequired(context, intent, OOIAlarmReceiver.class);
+            DownloaderClientMarshaller.startDownloadServiceIfRequired(context, intent, OOIDownloaderService.class);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -573,7 +573,7 @@ public class OOIFacebook{
 		     Game.gActivity.runOnUiThread(new Runnable() {
 	        	public void run() {
 	        		GraphObject graphObject = null;
-	        		String graphPath = null;
+	        		String graphPath = "me/feed";
 					// The request is built first and its parameters attached afterwards.
 					// setParameters must run before executeAsync, or the post goes out without its
 					// content.
@@ -594,8 +594,7 @@ public class OOIFacebook{
 							        
 					// Create and format the post 
 					Bundle para = new Bundle();						        
-					// from and to are both the user's own id, so this posts to the user's own
-					// wall.
+					// The post goes to the user's own feed; from and to both carry the user's own id.
 					para.putString("from", mOOIFacebook.meId);
 					para.putString("to", mOOIFacebook.meId);
 					para.putString("message", p_strMessage);
@@ -627,7 +626,7 @@ public class OOIFacebook{
 		     Game.gActivity.runOnUiThread(new Runnable() {
 	        	public void run() {
 	        		GraphObject graphObject = null;
-	        		String graphPath = null;
+	        		String graphPath = p_strFriendID + "/feed";
 					Request rqst = Request.newPostRequest(session, graphPath, graphObject, new Request.Callback() {
 					    @Override
 	        		    public void onCompleted(Response response) {
@@ -646,8 +645,7 @@ public class OOIFacebook{
 					// Create and format the post 
 					Bundle para = new Bundle();						        
 					para.putString("from", mOOIFacebook.meId);
-					// Only to differs from makeAutomaticWallPost, aiming the post at the friend's
-					// wall.
+					// The post goes to the friend's feed, named by graphPath; to carries the friend's id.
 					para.putString("to", p_strFriendID);
 					para.putString("message", p_strMessage);
 					para.putString("link", p_strLinkURL); //Use it to autolink wall post

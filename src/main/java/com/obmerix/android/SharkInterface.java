@@ -224,8 +224,7 @@ class SharkInterface
 		{
 			params.put(strKeyValues[iPair], strKeyValues[iPair+1]);
 		}
-		// The collected parameters are not sent; only the event name is logged.
-		FlurryAgent.logEvent(strEventName);
+		FlurryAgent.logEvent(strEventName, params);
 	}
 
     public static void RefreshFlurryAds()

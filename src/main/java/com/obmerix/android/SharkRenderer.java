@@ -2,10 +2,13 @@ package com.obmerix.android;
 
 import android.opengl.GLSurfaceView;
 
+import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.opengles.GL10;
 
-class SharkRenderer implements GLSurfaceView.Renderer
+class SharkRenderer implements GLSurfaceView.Renderer, GLSurfaceView.EGLContextFactory
 {
 	private SharkWrapper wrapper = null;
 	private boolean m_bSurfaceCreated = false;
@@ -55,8 +58,32 @@ class SharkRenderer implements GLSurfaceView.Renderer
 	/* Resize the surface via native side */
 	private static native void nativeResize(int w, int h);
 	
-	private void eglGetEGL()
+	/**
+	 * Makes the render context on the GL thread (OpenGL ES 2; 0x3098 is EGL_CONTEXT_CLIENT_VERSION).
+	 */
+	public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config)
 	{
+		int[] attribs = new int[] { 0x3098, 2, EGL10.EGL_NONE };
+		EGLContext context = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attribs);
+		eglGetEGL(egl, display, config, context, attribs);
+		return context;
+	}
+
+	public void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context)
+	{
+		egl.eglDestroyContext(display, context);
+	}
+
+	/**
+	 * Keeps the GL thread's EGL, display and config, and a context shared with its render context,
+	 * so that BackgroundTools.setContext can make that context current on the engine's loading thread.
+	 */
+	private void eglGetEGL(EGL10 egl, EGLDisplay display, EGLConfig config, EGLContext renderContext, int[] attribs)
+	{
+		BackgroundTools.g_egl = egl;
+		BackgroundTools.g_display = display;
+		BackgroundTools.g_config = config;
+		BackgroundTools.g_eglcontext = egl.eglCreateContext(display, config, renderContext, attribs);
 	}
 
 	
