@@ -28,7 +28,15 @@ import engine.Engine;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.egl.EGLSurface;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,11 +78,30 @@ public class GameTest {
 		assertEquals(800, SharkInterface.GetScreenWidth());
 		assertEquals(480, SharkInterface.GetScreenHeight());
 
-		// No GL thread makes a render context in this host, so the loading thread's context is
-		// missing: setContext reports that and returns.
+		controller.pause().resume().pause().stop().destroy();
+	}
+
+	@Test
+	public void loadingThreadContextIsSharedWithTheRenderContext() {
+		// Plays the GL thread: the surface's context factory makes the render context.
+		GLSurfaceView.EGLContextFactory factory = ReflectionHelpers.getField(game.getGLSurface(), "mEGLContextFactory");
+		EGL10 egl = (EGL10) EGLContext.getEGL();
+		List<String> driverCalls = ReflectionHelpers.getField(egl, "calls");
+		driverCalls.clear();
+		EGLDisplay display = new EGLDisplay() {};
+		EGLConfig config = new EGLConfig() {};
+		EGLContext render = factory.createContext(egl, display, config);
+
 		SharkInterface.setContext();
 
-		controller.pause().resume().pause().stop().destroy();
+		EGLSurface pbuffer = egl.eglGetCurrentSurface(EGL10.EGL_DRAW);
+		assertSame(BackgroundTools.g_eglcontext, egl.eglGetCurrentContext());
+		assertEquals(Arrays.asList(
+				"eglCreateContext(" + display + ", " + config + ", " + EGL10.EGL_NO_CONTEXT + ", [12440, 2, 12344])",
+				"eglCreateContext(" + display + ", " + config + ", " + render + ", [12440, 2, 12344])",
+				"eglCreatePbufferSurface(" + display + ", " + config + ", [12375, 1, 12374, 1, 12417, 12380, 12416, 12380, 12344])",
+				"eglMakeCurrent(" + display + ", " + pbuffer + ", " + pbuffer + ", " + BackgroundTools.g_eglcontext + ")"),
+				driverCalls);
 	}
 
 	@Test
