@@ -31,17 +31,17 @@ public class EGLImpl implements EGL10 {
         calls.add(name + "(" + call.substring(1, call.length() - 1) + ")");
     }
 
-    public synchronized EGLContext eglCreateContext(EGLDisplay display, EGLConfig config, EGLContext shareContext, int[] attribList) {
+    public EGLContext eglCreateContext(EGLDisplay display, EGLConfig config, EGLContext shareContext, int[] attribList) {
         receive("eglCreateContext", display, config, shareContext, attribList);
         return new EGLContextImpl(++handles);
     }
 
-    public synchronized EGLSurface eglCreatePbufferSurface(EGLDisplay display, EGLConfig config, int[] attribList) {
+    public EGLSurface eglCreatePbufferSurface(EGLDisplay display, EGLConfig config, int[] attribList) {
         receive("eglCreatePbufferSurface", display, config, attribList);
         return new EGLSurfaceImpl(++handles);
     }
 
-    public synchronized boolean eglMakeCurrent(EGLDisplay display, EGLSurface draw, EGLSurface read, EGLContext context) {
+    public boolean eglMakeCurrent(EGLDisplay display, EGLSurface draw, EGLSurface read, EGLContext context) {
         receive("eglMakeCurrent", display, draw, read, context);
         currentDraw = draw;
         currentRead = read;
@@ -49,11 +49,11 @@ public class EGLImpl implements EGL10 {
         return true;
     }
 
-    public synchronized EGLContext eglGetCurrentContext() {
+    public EGLContext eglGetCurrentContext() {
         return currentContext;
     }
 
-    public synchronized EGLSurface eglGetCurrentSurface(int readdraw) {
+    public EGLSurface eglGetCurrentSurface(int readdraw) {
         return readdraw == EGL_READ ? currentRead : currentDraw;
     }
 
