@@ -2,7 +2,8 @@
  * Stand-in for the Facebook Android SDK's WebDialog: the feed and requests dialogs. The dialog shows,
  * the user confirms at once, and it posts its parameters to <to>/feed or <to>/apprequests ("me"
  * when "to" is not set), then completes with the new post's id ("post_id") or request's id
- * ("request"), or with the request's error.
+ * ("request"), or with the request's error. When userCancels is set, the user presses Cancel
+ * instead: nothing is posted, and it completes with no id and no error.
  */
 package com.facebook.widget;
 
@@ -17,6 +18,8 @@ import com.facebook.Session;
 
 public class WebDialog extends Dialog {
     private final BuilderBase<?> b;
+    /** Set by the host side: the user presses Cancel in each dialog that shows. */
+    public static boolean userCancels;
 
     public interface OnCompleteListener {
         void onComplete(Bundle values, FacebookException error);
@@ -30,6 +33,13 @@ public class WebDialog extends Dialog {
     @Override
     public void show() {
         super.show();
+        if (userCancels) {
+            dismiss();
+            if (b.listener != null) {
+                b.listener.onComplete(new Bundle(), null);
+            }
+            return;
+        }
         String path = b.parameters.getString("to", "me") + "/" + b.edge;
         new Request(b.session, path, b.parameters, HttpMethod.POST, response -> {
             dismiss();

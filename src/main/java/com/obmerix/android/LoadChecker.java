@@ -9,6 +9,9 @@ class LoadChecker extends Thread {
 	 public boolean running = true;
 	 
 	 public SoundPool m_SoundPool = null;
+	 // The thread that runs the checks. One that has ended cannot start again, so a new one
+	 // takes its place.
+	 private Thread m_thread = this;
 	 
 	 @Override
     public void run()
@@ -54,15 +57,16 @@ class LoadChecker extends Thread {
 	 public void SetRunning(boolean state) {
 		 running = state;
 		 if(!running) {
-			 if(isAlive()) Wake();
+			 if(m_thread.isAlive()) Wake();
 		 }
-		 else if(!isAlive()) {
-			 start();
+		 else if(!m_thread.isAlive()) {
+			 if(m_thread.getState() == State.TERMINATED) m_thread = new Thread(this);
+			 m_thread.start();
 		 }
 	 }
 	 
 	 public void Wake() {
-		 interrupt();
+		 m_thread.interrupt();
 	 }
 	 
 	 public int GetQueueSize() {

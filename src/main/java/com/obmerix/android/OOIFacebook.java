@@ -209,10 +209,10 @@ public class OOIFacebook{
 		Session session = Session.getActiveSession();
 		try {
 			System.out.println("[Facebook] startNewSession called");
-			// A new session is built only when none exists or the last login failed. Any other
-			// existing session, whether open, opening or closed, is left alone and reported to the
+			// A new session is built only when none exists or the last one is closed, by a logout
+			// or a failed login. An open or opening session is left alone and reported to the
 			// delegate as false with codes 0 and 0.
-			if (session==null ||session.getState() == SessionState.CLOSED_LOGIN_FAILED)
+			if (session==null ||session.isClosed())
 			{
 				String appId = "YOUR_FACEBOOK_APP_ID";
 				
@@ -488,6 +488,11 @@ public class OOIFacebook{
 			        	        @Override
 								public void onCompleted(Response response) {
 			        	        	System.out.println("[Facebook] checkIfPageIsLiked response: " + response.toString());
+			        	        	// A failed request, e.g. no network, has no graph object: not liked.
+			        	        	if (response.getGraphObject() == null) {
+			        	        		OOIFacebookDelegate.onCheckLikeComplete(false);
+			        	        		return;
+			        	        	}
 			        	        	// need to check if there are any elements in the array. If not, no
 			        	        	// "likes"
 			        	        	String res = response.getGraphObject().asMap().get("data").toString();
@@ -698,13 +703,14 @@ public class OOIFacebook{
 							            }
 					    				OOIFacebookDelegate.onFacebookWallPostComplete(false);
 							        } else {
-							            final String requestId = values.getString("request");
+							            // A feed dialog answers the new post's id; the Cancel button gives none.
+							            final String requestId = values.getString("post_id");
 							            if (requestId != null) {
 											 Toast.makeText(Game.gActivity.getApplicationContext(), "Request sent", Toast.LENGTH_SHORT).show();
 							            } else {
-										     Toast.makeText(Game.gActivity.getApplicationContext(), "Request sent", Toast.LENGTH_SHORT).show();
+										     Toast.makeText(Game.gActivity.getApplicationContext(), "Request cancelled", Toast.LENGTH_SHORT).show();
 							            }
-							            OOIFacebookDelegate.onFacebookWallPostComplete(true);
+							            OOIFacebookDelegate.onFacebookWallPostComplete(requestId != null);
 							        }
 							    }
 							});
@@ -752,13 +758,14 @@ public class OOIFacebook{
 							            }
 					    				OOIFacebookDelegate.onFacebookWallPostComplete(false);
 							        } else {
-							            final String requestId = values.getString("request");
+							            // A feed dialog answers the new post's id; the Cancel button gives none.
+							            final String requestId = values.getString("post_id");
 							            if (requestId != null) {
 											 Toast.makeText(Game.gActivity.getApplicationContext(), "Request sent", Toast.LENGTH_SHORT).show();
 							            } else {
-										     Toast.makeText(Game.gActivity.getApplicationContext(), "Request sent", Toast.LENGTH_SHORT).show();
+										     Toast.makeText(Game.gActivity.getApplicationContext(), "Request cancelled", Toast.LENGTH_SHORT).show();
 							            }
-					    				OOIFacebookDelegate.onFacebookWallPostComplete(true);
+					    				OOIFacebookDelegate.onFacebookWallPostComplete(requestId != null);
 							        }
 							    }
 							});
@@ -956,13 +963,14 @@ public class OOIFacebook{
 							            }
 	     	        			OOIFacebookDelegate.onFacebookRequestComplete(false);
 							        } else {
+							            // The Cancel button gives no request id.
 							            final String requestId = values.getString("request");
 							            if (requestId != null) {
 											 Toast.makeText(Game.gActivity.getApplicationContext(), "Request sent " + requestId, Toast.LENGTH_SHORT).show();
 							            } else {
-										     Toast.makeText(Game.gActivity.getApplicationContext(), "Request sent", Toast.LENGTH_SHORT).show();
+										     Toast.makeText(Game.gActivity.getApplicationContext(), "Request cancelled", Toast.LENGTH_SHORT).show();
 							            }
-	     	        			OOIFacebookDelegate.onFacebookRequestComplete(true);
+	     	        			OOIFacebookDelegate.onFacebookRequestComplete(requestId != null);
 							        }
 							    }
 							});
@@ -997,16 +1005,20 @@ public class OOIFacebook{
 		        			// onFriendListAdd, one per friend, each given as that friend's JSON
 		        			// text.
 		        			OOIFacebookDelegate.onFriendListStart();
-		        			// The cache is rebuilt from scratch on each response, so
+		        			// The cache is rebuilt from scratch on each successful response, so
 		        			// retrivePictureInfo and retrieveUser only see friends from the last
-		        			// completed retrieveFriends and find nothing before one has finished.
-		        			mOOIFacebook.mFriends.clear();
-					        for (GraphUser i : users)
-					        {
-		        				OOIFacebookDelegate.onFriendListAdd(i.getInnerJSONObject().toString());
-					        	JSONObject friend = i.getInnerJSONObject();
-					        	mOOIFacebook.mFriends.add(friend);
-					        }
+		        			// successful retrieveFriends and find nothing before one has finished.
+		        			// A failed request, e.g. no network, has no users: the list is empty
+		        			// and the cache stays.
+		        			if (users != null) {
+			        			mOOIFacebook.mFriends.clear();
+						        for (GraphUser i : users)
+						        {
+			        				OOIFacebookDelegate.onFriendListAdd(i.getInnerJSONObject().toString());
+						        	JSONObject friend = i.getInnerJSONObject();
+						        	mOOIFacebook.mFriends.add(friend);
+						        }
+		        			}
 				
 		        			OOIFacebookDelegate.onFriendListEnd();
 					            

@@ -56,8 +56,9 @@ class SharkInterface
         ActivityManager actManager = (ActivityManager) Game.gActivity.getSystemService(Activity.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
         actManager.getMemoryInfo(memInfo);
-        long totalMemory = memInfo.availMem;
-        return (int) totalMemory;
+        long totalMemory = memInfo.totalMem;
+        // In bytes; more than an int holds (2 GiB and up) reads as Integer.MAX_VALUE.
+        return (int) Math.min(totalMemory, Integer.MAX_VALUE);
     }
 	
 	/**

@@ -161,7 +161,7 @@ public class GameTest {
 		memory.availMem = 1000000;
 		shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 		assertEquals(2048, SharkInterface.GetTotalRamCapacity());
-		assertEquals(1000000, SharkInterface.GetPhysicalMemory());
+		assertEquals(Integer.MAX_VALUE, SharkInterface.GetPhysicalMemory()); // total, not available, bytes
 		assertEquals(Locale.getDefault().getLanguage(), SharkInterface.GetLanguageCode());
 		assertNotNull(SharkInterface.GetAssetManager());
 		SharkInterface.DebugPrintMemory();

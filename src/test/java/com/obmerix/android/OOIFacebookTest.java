@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 
 import com.facebook.Request;
 import com.facebook.Session;
+import com.facebook.widget.WebDialog;
 import com.obmerix.android.Game.Game;
 
 import engine.Engine;
@@ -37,6 +38,7 @@ public class OOIFacebookTest {
     public void setUp() throws Exception {
         OOIFacebook.mOOIFacebook = null;
         Session.setActiveSession(null); // the kept token is in SharedPreferences, fresh in each test
+        WebDialog.userCancels = false;
         me = new JSONObject("{id:'1',name:'Max',likes:['42'],friends:[" + ANN + "]}");
         Request.setGraph(me);
         game = Robolectric.buildActivity(Game.class).setup().get();
@@ -86,6 +88,12 @@ public class OOIFacebookTest {
         idle();
         assertCalls("onPictureInfoReady({\"url\":\"ann.png\"})", "onUserInfoReady(" + ANN + ")", "onUserInfoReady(null)",
                 "onCheckLikeComplete(true)", "onCheckLikeComplete(false)");
+        Request.setGraph(null); // no network: each request fails
+        OOIFacebook.retrieveFriends();
+        OOIFacebook.checkIfPageIsLiked("42");
+        idle();
+        OOIFacebook.retrieveUser("7");
+        assertCalls("onFriendListStart()", "onFriendListEnd()", "onCheckLikeComplete(false)", "onUserInfoReady(" + ANN + ")");
     }
 
     @Test
@@ -128,6 +136,12 @@ public class OOIFacebookTest {
         assertEquals("com.facebook.katana", share.intent.getPackage());
         shadowOf(game).receiveResult(share.intent, Activity.RESULT_OK, new Intent());
         assertCalls("onFacebookShareComplete(true)");
+        WebDialog.userCancels = true;
+        OOIFacebook.makeDialogWallPost("n", "c", "d", "p", "l");
+        OOIFacebook.sendRequest("7", "Join me", "Rad");
+        idle();
+        assertCalls("onFacebookWallPostComplete(false)", "onFacebookRequestComplete(false)");
+        assertEquals("Request cancelled", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -142,6 +156,8 @@ public class OOIFacebookTest {
         OOIFacebook.closeSession(true);
         assertEquals(false, call("reOpenSession"));
         assertFalse(OOIFacebook.isFacebookSessionOpen());
+        Engine.calls.clear();
+        open(); // logs in again after the logout
     }
 
     @Test
