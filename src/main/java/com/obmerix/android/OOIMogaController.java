@@ -36,14 +36,12 @@ public class OOIMogaController {
     	}
     }
     
-    // state 1 is the connection state, 1 meaning connected
     public static boolean isConnected(){
-        return (mController != null && mController.getState(1) == 1);
+        return (mController != null && mController.getState(Controller.STATE_CONNECTION) == Controller.ACTION_CONNECTED);
     }
 
-    // key action 0 means pressed
     public static boolean isKeyDown(int keyCode) {
-    	return (isConnected() && mController.getKeyCode(keyCode) == 0);
+    	return (isConnected() && mController.getKeyCode(keyCode) == Controller.ACTION_DOWN);
     }
 
     public static float getAxisValue( int axis ) {
@@ -51,10 +49,9 @@ public class OOIMogaController {
     return (isConnected() && mController != null) ? mController.getAxisValue(axis) : 0.0f;
     }
 
-    // state 2 is the low power state
     public static boolean isPowerLow( ) {
     	// Reports false when disconnected, whatever the power state.
-    	return (isConnected() && mController != null) ? (mController.getState(2) == 1) : false;
+    	return (isConnected() && mController != null) ? (mController.getState(Controller.STATE_POWER_LOW) == Controller.ACTION_TRUE) : false;
     }
 	
 }
