@@ -1,5 +1,7 @@
 package com.obmerix.android;
 
+import android.opengl.EGL14;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
@@ -16,11 +18,11 @@ public class BackgroundTools {
 		try {
 			EGLSurface myeglsurface;
 			
-			// 1x1 pbuffer; 12417/12416 are texture target/format, 12380 is "no texture"
+			// 1x1 pbuffer, not bound to a texture
 			int[] attrList = new int[] { EGL10.EGL_WIDTH, 1, 
 										 EGL10.EGL_HEIGHT, 1,
-										 12417, 12380,
-										 12416, 12380,
+										 EGL14.EGL_TEXTURE_TARGET, EGL14.EGL_NO_TEXTURE,
+										 EGL14.EGL_TEXTURE_FORMAT, EGL14.EGL_NO_TEXTURE,
 										 EGL10.EGL_NONE };
 			myeglsurface = g_egl.eglCreatePbufferSurface(g_display, g_config, attrList);
 			g_egl.eglMakeCurrent(g_display, myeglsurface, myeglsurface, g_eglcontext);

@@ -1,5 +1,6 @@
 package com.obmerix.android;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -36,8 +37,7 @@ class SharkRenderer implements GLSurfaceView.Renderer, GLSurfaceView.EGLContextF
 		nativeResize(w, h);
 		
 		// Sizes are cached only once a wrapper has been attached through SetWrapper.
-		SharkWrapper gl2View = wrapper;
-		if (gl2View != null)
+		if (wrapper != null)
 		{
 			SharkInterface.SetWidth( w );
 			SharkInterface.SetHeight( h );
@@ -59,11 +59,11 @@ class SharkRenderer implements GLSurfaceView.Renderer, GLSurfaceView.EGLContextF
 	private static native void nativeResize(int w, int h);
 	
 	/**
-	 * Makes the render context on the GL thread (OpenGL ES 2; 0x3098 is EGL_CONTEXT_CLIENT_VERSION).
+	 * Makes the render context on the GL thread (OpenGL ES 2).
 	 */
 	public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config)
 	{
-		int[] attribs = new int[] { 0x3098, 2, EGL10.EGL_NONE };
+		int[] attribs = new int[] { EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE };
 		EGLContext context = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attribs);
 		eglGetEGL(egl, display, config, context, attribs);
 		return context;
