@@ -158,7 +158,7 @@ public class IAPBroker {
 			mJsonItem = sku;
 			
 			try {
-				Bundle buyIntentBundle = mBillingService.getBuyIntent(3, Game.gActivity.getPackageName(), productIDAdjust(sku), "inapp", DEVELOPERPAYLOAD);
+				Bundle buyIntentBundle = mBillingService.getBuyIntent(3, Game.gActivity.getPackageName(), productIDAdjust(sku), INAPP, DEVELOPERPAYLOAD);
 				PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 				
 				int resCode = buyIntentBundle.getInt("RESPONSE_CODE");
@@ -166,7 +166,7 @@ public class IAPBroker {
 				if(resCode == 0 && pendingIntent != null) {
 					try {
 						Game.gActivity.startIntentSenderForResult(
-								pendingIntent.getIntentSender(), 1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0)
+								pendingIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0
 								);
 						return true;
 					} catch (IntentSender.SendIntentException e) {

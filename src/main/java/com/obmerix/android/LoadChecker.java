@@ -25,7 +25,7 @@ class LoadChecker extends Thread {
 	        		if (sid != null) {
 	        			int ret = SoundManager.GetSoundPool().play( sid, 0, 0, 1, 0, 1 );
 	        			
-	        			System.out.println("Checking pool for " + (int)sid + " -> " + ret);
+	        			System.out.println("Checking pool for " + sid + " -> " + ret);
 	        			if ( ret > 0 ) {
 	        				m_queue.remove( 0 );
 	        			}

@@ -124,8 +124,6 @@ public class OOIFacebook{
         	   if (session.isOpened())
         	   {
         		   // Session is open
-        		   session.getAccessToken();
-        		   
         		   // Only OPENED and OPENED_TOKEN_UPDATED reach the delegate while the session is
         		   // open, with codes 513 and 514 telling them apart. Other open states are not
         		   // reported.
