@@ -82,12 +82,12 @@ public class LocalNotification
         builder.setAutoCancel(true);
         builder.setContentIntent(pendingNavigationIntent);
         
-        Intent intent1 = new Intent(mLocalNotification.appContext, NotificationPublisher.class);
+        Intent publisherIntent = new Intent(mLocalNotification.appContext, NotificationPublisher.class);
         // The tag becomes the notification id, so a later custom notification replaces one still
         // shown.
-        intent1.putExtra(NotificationPublisher.TAG_VALUE, NotificationPublisher.CUSTOM_TAG);
-        intent1.putExtra(NotificationPublisher.DATA, builder.build());
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mLocalNotification.appContext, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        publisherIntent.putExtra(NotificationPublisher.TAG_VALUE, NotificationPublisher.CUSTOM_TAG);
+        publisherIntent.putExtra(NotificationPublisher.DATA, builder.build());
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mLocalNotification.appContext, 0, publisherIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         
         //Get the AlarmManager service
         AlarmManager alarmManager = (AlarmManager) mLocalNotification.appContext.getSystemService(Context.ALARM_SERVICE);

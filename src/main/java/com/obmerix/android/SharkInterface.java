@@ -118,7 +118,7 @@ class SharkInterface
 		return m_iOrientation;
 	}
 
-    public static void SetOrientation(int m_iNewOrientation)
+    public static void SetOrientation(int p_iNewOrientation)
     {
     }
 
@@ -483,11 +483,11 @@ class SharkInterface
 
 		if ( bIgnoreTimeZone )
 		{
-			sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US );
+			sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US );
 		}
 		else
 		{
-			sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", java.util.Locale.US );
+			sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.US );
 		}
 
 		int iDateStatus = 0;
